@@ -20,6 +20,8 @@ import javafx.scene.control.Tooltip;
 import javafx.stage.FileChooser;
 import javafx.stage.Stage;
 
+import impl.org.controlsfx.tools.PrefixSelectionCustomizer;
+
 public class Controller {
     @FXML private ComboBox dxccCombo;
 
@@ -114,6 +116,7 @@ public class Controller {
 
             adifRead = new AdifRead(adifFile, band, dxccNumber);
             if (adifRead.isHeaderFound()) {
+                numberQsoes.setText(String.valueOf(adifRead.getQsoCounter()));
                 ArrayList timeText = new ArrayList();
                 timeText.add("00:00z - 00:30z");
                 timeText.add("00:30z - 01:00z");
@@ -178,6 +181,7 @@ public class Controller {
                     series1.getData().add(new XYChart.Data(timeText.get(i).toString(), timeArray[i]));
                 }
 
+                dxccChart.setAnimated(false);
                 dxccChart.getData().add(series1);
                 dxccChart.setVerticalGridLinesVisible(true);
                 dxccChart.setHorizontalGridLinesVisible(true);
@@ -190,7 +194,6 @@ public class Controller {
                     }
                 }
 
-                dxccChart.setAnimated(false);
                 dxccChart.setCategoryGap(1);
                 dxccChart.setBarGap(1);
             } else {
