@@ -29,16 +29,19 @@ public class AdifRead {
         try {
             BufferedReader bufferedReader = new BufferedReader(new FileReader(adifFile));
             while ((text = bufferedReader.readLine()) != null) {
-                readAdifQso(text);
-                if (eorFound) {
-                    qsoCounter++;
+                for (String record : text.split("(?i)(?<=<EOR>)")) {
+                    readAdifQso(record);
+                    if (eorFound) {
+                        qsoCounter++;
 
-                    if (dxcc.equals(this.dxcc) && band.equals(this.band)) {
-                        updateTime();
+                        if (dxcc.equals(this.dxcc) && band.equals(this.band)) {
+                            updateTime();
+                        }
+                        this.band = null;
+                        this.dxcc = null;
+                        gridSquare = null;
+                        eorFound = false;
                     }
-                    this.band = null;
-                    gridSquare = null;
-                    eorFound = false;
                 }
             }
             bufferedReader.close();
@@ -93,7 +96,7 @@ public class AdifRead {
 
             } else if (anAdif.contains("TIME_ON:")) {
                 qsoTime = anAdif.substring(10, 14);
-            } else if (anAdif.contains("DXCC:")) {
+            } else if (anAdif.startsWith("DXCC:")) {
                 int positionString = Integer.parseInt(anAdif.substring(5, 6));
                 dxcc = anAdif.substring(7, 7 + positionString);
             }

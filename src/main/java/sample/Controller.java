@@ -182,7 +182,7 @@ public class Controller {
                 }
 
                 dxccChart.setAnimated(false);
-                dxccChart.getData().add(series1);
+                dxccChart.getData().setAll(series1);
                 dxccChart.setVerticalGridLinesVisible(true);
                 dxccChart.setHorizontalGridLinesVisible(true);
 

@@ -37,6 +37,19 @@ class AdifReadTest {
     }
 
     @Test
+    void eachRecordKeepsOnlyItsOwnFields() throws Exception {
+        int[] expected = new int[48];
+        expected[2] = 1;
+        expected[4] = 1;
+        AdifRead read = read("<EOH>",
+                "<BAND:3>20M <DXCC:3>230 <MY_DXCC:3>291 <TIME_ON:4>0100 <EOR>",
+                "<BAND:3>20M <DXCC:3>230 <TIME_ON:4>0200 <EOR> <BAND:3>40M <DXCC:3>230 <TIME_ON:4>0300 <eor>",
+                "<BAND:3>20M <TIME_ON:4>0400 <EOR>");
+        assertArrayEquals(expected, read.returnTimeArray());
+        assertEquals(4, read.getQsoCounter());
+    }
+
+    @Test
     void headerIsFoundOrNotAndEveryRecordIsCounted() throws Exception {
         AdifRead withHeader = read("log <eoh>", "<BAND:3>40M <DXCC:3>227 <TIME_ON:4>1200 <EOR>",
                 "<BAND:3>20M <DXCC:3>230 <TIME_ON:4>1200 <EOR>");

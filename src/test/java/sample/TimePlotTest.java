@@ -90,6 +90,11 @@ class TimePlotTest extends ApplicationTest {
             assertEquals(String.valueOf(expected), tooltip.getText());
         }
         assertEquals("5", lookup("#numberQsoes").queryAs(Label.class).getText());
+
+        interact(() -> combo("#bandSelect").setValue("40M"));
+        clickOn("#plotBtn");
+        assertEquals(1, chart.getData().size());
+        assertEquals("Timeplot for DL on 40M", chart.getData().get(0).getName());
     }
 
     @Test
