@@ -22,7 +22,7 @@ public class AdifRead {
     public AdifRead(File adifFile, String band, String dxcc){
         String text;
 
-        for (int i = 0; i <=47;i++){
+        for (int i = 0; i < timeArray.length;i++){
         timeArray[i] = 0;
         }
 
@@ -67,8 +67,7 @@ public class AdifRead {
         int totalSec = hours*3600+minutes*60;
 
         // index of the 30-minute slot of the day
-        totalSec = (int) Math.floor(totalSec/1800);
-        timeArray[totalSec]++;
+        timeArray[totalSec/1800]++;
 
     }
 
@@ -82,23 +81,21 @@ public class AdifRead {
             } else if (anAdif.contains("EOR>")) {
                 eorFound = true;
             } else if (anAdif.contains("BAND:")) {
-                int positionString = Integer.parseInt(anAdif.substring(5, 6));
-                band = anAdif.substring(7, 7 + positionString);
+                int fieldLength = Integer.parseInt(anAdif.substring(5, 6));
+                band = anAdif.substring(7, 7 + fieldLength);
             } else if (anAdif.contains("FREQ:")) {
-                int i = 0;
-                int j = 0;
-                i = anAdif.indexOf(':');
+                int colonIndex = anAdif.indexOf(':');
 
-                j = anAdif.indexOf('>');
+                int tagEndIndex = anAdif.indexOf('>');
 
-                int positionString = Integer.parseInt(anAdif.substring(i + 1, j));
-                band = getFrequencyBand(Float.parseFloat(anAdif.substring(j + 1, j + 1 + positionString)));
+                int fieldLength = Integer.parseInt(anAdif.substring(colonIndex + 1, tagEndIndex));
+                band = getFrequencyBand(Float.parseFloat(anAdif.substring(tagEndIndex + 1, tagEndIndex + 1 + fieldLength)));
 
             } else if (anAdif.contains("TIME_ON:")) {
                 qsoTime = anAdif.substring(10, 14);
             } else if (anAdif.startsWith("DXCC:")) {
-                int positionString = Integer.parseInt(anAdif.substring(5, 6));
-                dxcc = anAdif.substring(7, 7 + positionString);
+                int fieldLength = Integer.parseInt(anAdif.substring(5, 6));
+                dxcc = anAdif.substring(7, 7 + fieldLength);
             }
         }
     }
