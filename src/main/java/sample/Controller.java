@@ -117,7 +117,7 @@ public class Controller {
             adifRead = new AdifRead(adifFile, band, dxccNumber);
             if (adifRead.isHeaderFound()) {
                 numberQsoes.setText(String.valueOf(adifRead.getQsoCounter()));
-                ArrayList timeText = new ArrayList();
+                ArrayList<String> timeText = new ArrayList<>();
                 timeText.add("00:00z - 00:30z");
                 timeText.add("00:30z - 01:00z");
                 timeText.add("01:00z - 01:30z");
@@ -177,8 +177,8 @@ public class Controller {
 
                 int[] timeArray = adifRead.returnTimeArray();
 
-                for (int i = 0; i <= 47; i++) {
-                    series1.getData().add(new XYChart.Data(timeText.get(i).toString(), timeArray[i]));
+                for (int i = 0; i < timeArray.length; i++) {
+                    series1.getData().add(new XYChart.Data<>(timeText.get(i), timeArray[i]));
                 }
 
                 dxccChart.setAnimated(false);
