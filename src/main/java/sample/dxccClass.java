@@ -3,9 +3,7 @@ package sample;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 
 public class dxccClass {
 
@@ -368,11 +366,8 @@ public class dxccClass {
     }
 
     private void genDxccList() {
-        Set<?> set = map.entrySet();
-        Iterator<?> iterator = set.iterator();
-        while (iterator.hasNext()) {
-            Map.Entry mentry = (Map.Entry) iterator.next();
-            dxccArrayList.add(mentry.getKey().toString());
+        for (String prefix : map.keySet()) {
+            dxccArrayList.add(prefix);
         }
         Collections.sort(dxccArrayList);
     }
