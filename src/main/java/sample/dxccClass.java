@@ -366,9 +366,7 @@ public class dxccClass {
     }
 
     private void genDxccList() {
-        for (String prefix : map.keySet()) {
-            dxccArrayList.add(prefix);
-        }
+        dxccArrayList.addAll(map.keySet());
         Collections.sort(dxccArrayList);
     }
 
